@@ -65,8 +65,8 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
         //get  TTAdNative
         TTAdNative mTTAdNative = TDADManagerHolder.get().createAdNative(context);
 
-        // Only a configuration orientation of 0 asks for slot orientation 2; every other value
-        // asks for 1.
+        // A landscape configuration (Configuration.ORIENTATION_LANDSCAPE, 2) asks for slot
+        // orientation 2; every other value asks for 1.
         int orientation = context.getResources().getConfiguration().orientation;
 
         //create ad slot (orientation 2: horizontal, 1: vertical)
@@ -74,7 +74,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                 .setCodeId(_placementId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(orientation == 0 ? 2 : 1)
+                .setOrientation(orientation == 2 ? 2 : 1)
                 .build();
 
         // Both 0 and 1 rebuild the slot with a 500x500 express size. Any other value keeps the
@@ -84,7 +84,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                     .setCodeId(_placementId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(orientation == 0 ? 2 : 1)
+                    .setOrientation(orientation == 2 ? 2 : 1)
                     //必须要设置，即相关模板类型的size
                     .setExpressViewAcceptedSize(500, 500)
                     .build();
@@ -96,7 +96,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                     .setCodeId(_placementId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(orientation == 0 ? 2 : 1)
+                    .setOrientation(orientation == 2 ? 2 : 1)
                     //必须要设置，即相关模板类型的size
                     .setExpressViewAcceptedSize(500, 500)
                     .build();

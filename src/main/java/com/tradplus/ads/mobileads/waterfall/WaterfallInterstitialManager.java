@@ -304,9 +304,9 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
     }
 
     private void initSlots(int slotSize) {
-        // An existing array keeps its length. Only its elements are replaced with fresh idle
-        // slots, so every element is non-null afterwards.
-        if (slots == null) {
+        // A new array is made when the waterfall size changes. Every element is replaced with a
+        // fresh idle slot, so every element is non-null afterwards.
+        if (slots == null || slots.length != slotSize) {
             slots = new Slot[slotSize];
         }
         for (int i = 0; i < slots.length; i++) {

@@ -1,0 +1,5 @@
+package com.tradplus.ads.network;
+
+public interface CanLoadListener {
+    void canLoad();
+}
