@@ -3,9 +3,7 @@ package com.tradplus.ads.mobileads;
 public enum TradPlusErrorCode {
     NETWORK_NO_FILL("No ads found."),
     NO_CONNECTION("No internet connection detected."),
-    NETWORK_TIMEOUT("The ad network failed to respond in a timely manner."),
     NETWORK_INVALID_STATE("The ad network failed due to invalid internal state."),
-    NETWORK_INVALID_REQUEST("The ad network rejected the request."),
     ADAPTER_NOT_FOUND("Unable to find the adapter class."),
     ADAPTER_CONFIGURATION_ERROR("The adapter was configured incorrectly."),
     ADAPTER_ACTIVITY_ERROR("The ad network needs an Activity."),
