@@ -128,8 +128,8 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
             return;
         }
 
-        // Only IllegalArgumentException is caught, and it is only printed, with no failure
-        // reported. Other exceptions, such as a failed Activity cast, propagate to the caller.
+        // Only IllegalArgumentException is caught, and it is reported as SHOW_FAILED. Other
+        // exceptions, such as a failed Activity cast, propagate to the caller.
         try {
             if (mWindRewardedVideoAd != null && mWindRewardedVideoAd.isReady(mWindRewardAdRequest.getPlacementId())) {
                 mWindRewardedVideoAd.show((Activity) context, mWindRewardAdRequest);
@@ -140,6 +140,9 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (mSigmobInterstitialCallbackRouter.getListener(mWindRewardAdRequest.getPlacementId()) != null) {
+                mSigmobInterstitialCallbackRouter.getListener(mWindRewardAdRequest.getPlacementId()).onInterstitialFailed(TradPlusErrorCode.SHOW_FAILED);
+            }
         }
     }
 

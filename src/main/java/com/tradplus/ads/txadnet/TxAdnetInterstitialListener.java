@@ -53,7 +53,7 @@ public class TxAdnetInterstitialListener implements RewardVideoADListener {
         Log.i(TAG, "onReward: ");
         // An empty amount counts as 1 and "10" gives 10. A non-numeric amount throws
         // NumberFormatException.
-        if (txAdnetInterstitialCallbackRouter.getPidReward(placementId) != null) {
+        if (txAdnetInterstitialCallbackRouter.getPidReward(placementId) != null && txAdnetInterstitialCallbackRouter.getListener(placementId) != null) {
             String name = txAdnetInterstitialCallbackRouter.getPidReward(placementId).getCurrency();
             int num = TextUtils.isEmpty(txAdnetInterstitialCallbackRouter.getPidReward(placementId).getAmount()) ? 1 : Integer.parseInt(txAdnetInterstitialCallbackRouter.getPidReward(placementId).getAmount());
             txAdnetInterstitialCallbackRouter.getListener(placementId).onInterstitialRewarded(name, num);

@@ -95,6 +95,9 @@ public class TxAdnetFullScreenInterstitialTest {
         listener.onADClick();
         listener.onADClose();
         assertEquals(Arrays.asList("loaded", "shown", "rewarded coins 1", "clicked", "dismissed"), recorder.events);
+        // A reward with no listener left for its placement is dropped.
+        TxAdnetInterstitialCallbackRouter.getInstance().addPidListener("gone", new TxAdnetPidReward("coins", "2"));
+        new TxAdnetInterstitialListener("gone").onReward();
     }
 
     @Test

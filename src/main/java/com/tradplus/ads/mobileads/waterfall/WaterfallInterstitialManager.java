@@ -366,7 +366,7 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
                 // which is what releaseSlot later matches on.
                 temp.setAdSourcePId(index >= 0 ? config.getWaterfall().get(index).getAdsource_placement_id() : "");
                 if (index >= 0) {
-                    if(config.getWaterfall().get(index).getId().equals("22") && config.getWaterfall().get(index).getId().equals("26")){
+                    if(config.getWaterfall().get(index).getId().equals("22") || config.getWaterfall().get(index).getId().equals("26")){
                         temp.setPlacementId(config.getWaterfall().get(index).getAdsource_placement_id());
                     }else {
                         temp.setPlacementId(config.getWaterfall().get(index).getConfig().getPlacementId());
