@@ -1,9 +1,9 @@
 package com.tradplus.ads.txadnet;
 
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import com.tradplus.ads.common.TaskUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,7 +36,7 @@ public abstract class ImageLoadTask {
                 if (drawable == null) {
                     return;
                 }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                TaskUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onRecived(drawable);
