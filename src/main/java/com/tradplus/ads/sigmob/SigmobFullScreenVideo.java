@@ -43,7 +43,7 @@ public class SigmobFullScreenVideo extends CustomEventInterstitial implements Wi
     private String mPlacementId;
 
     @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> map, Map<String, String> serverExtras) {
+    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         contextWeakReference = new WeakReference<>(context);
         mSigmobInterstitialCallbackRouter = SigmobInterstitialCallbackRouter.getInstance();
         // Null or empty extras fail at once with ADAPTER_CONFIGURATION_ERROR, and nothing is
@@ -62,7 +62,7 @@ public class SigmobFullScreenVideo extends CustomEventInterstitial implements Wi
                     WindAds ads = WindAds.sharedAds();
                     // Consent is set before startWithOptions, so the status is already in place
                     // when the SDK starts.
-                    suportGDPR(ads, context, map);
+                    suportGDPR(ads, context, localExtras);
                     ads.startWithOptions(context, new WindAdOptions(mAppId, mAppKey));
                     AppKeyManager.getInstance().addAppKey(mAppId + mAppKey, AppKeyManager.AdType.INTERSTITIAL);
                 }

@@ -52,11 +52,11 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
     private Context mCxt;
 
     @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> map, Map<String, String> map1) {
+    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         mCxt = context;
         // This must run before the reward object is built, because it fills mPlacementId,
         // mCurrencyName and mAmount.
-        initSDK(context, map1, map);
+        initSDK(context, serverExtras, localExtras);
 
         // Currency and amount come from the server extras, not from Sigmob, and either may be
         // null.

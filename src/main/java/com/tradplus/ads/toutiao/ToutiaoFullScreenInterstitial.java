@@ -36,16 +36,15 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
 
 
     @Override
-    protected void loadInterstitial(Context context, final CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> mediaDEV, Map<String, String> mediaExtras) {
+    protected void loadInterstitial(Context context, final CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         // Held weakly so the adapter does not keep the caller's context alive; showInterstitial
         // reads it back from here.
         weakReference = new WeakReference<>(context);
 
-        Map<String, String> serverMap = mediaExtras;
-        if (mediaExtras != null && mediaExtras.size() > 0) {
-            _appId = serverMap.get("appId");
-            _placementId = serverMap.get("placementId");
-            String isTemplateRending = serverMap.get("is_template_rendering");
+        if (serverExtras != null && serverExtras.size() > 0) {
+            _appId = serverExtras.get("appId");
+            _placementId = serverExtras.get("placementId");
+            String isTemplateRending = serverExtras.get("is_template_rendering");
             if (!TextUtils.isEmpty(isTemplateRending)) {
                 // A non-numeric value throws NumberFormatException here. An absent or empty value
                 // leaves the field at its default of 0.

@@ -40,15 +40,15 @@ public class TxAdnetFullScreenInterstitial extends CustomEventInterstitial imple
     private CustomEventInterstitialListener mCEIListener;
 
     @Override
-    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> serverExtras, Map<String, String> mediaExtras) {
+    protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         Log.d(TAG, "loadInterstitial: ");
         mCxt = context;
-        if (mediaExtras != null && mediaExtras.size() > 0) {
-            mAppId = mediaExtras.get("appId");
-            mPlacementId = mediaExtras.get("placementId");
-            _autoPlayVideo = mediaExtras.get("auto_play_video");
-            _videoMute = mediaExtras.get("video_mute");
-            _videoMaxTime = mediaExtras.get("video_max_time");
+        if (serverExtras != null && serverExtras.size() > 0) {
+            mAppId = serverExtras.get("appId");
+            mPlacementId = serverExtras.get("placementId");
+            _autoPlayVideo = serverExtras.get("auto_play_video");
+            _videoMute = serverExtras.get("video_mute");
+            _videoMaxTime = serverExtras.get("video_max_time");
         }
 
         // Loading needs an Activity. The failure is sent straight to the caller's listener,
