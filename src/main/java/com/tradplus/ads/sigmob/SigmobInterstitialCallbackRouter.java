@@ -35,7 +35,7 @@ public class SigmobInterstitialCallbackRouter {
         mPidRewards.put(placementId, pidReward);
     }
 
-    public SigmobPidReward getMIntergralPidReward(String placementId) {
+    public SigmobPidReward getPidReward(String placementId) {
         return mPidRewards.get(placementId);
     }
 }

@@ -60,7 +60,7 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
 
         // Currency and amount come from the server extras, not from Sigmob, and either may be
         // null.
-        SigmobPidReward mIntergralPidReward = new SigmobPidReward(
+        SigmobPidReward pidReward = new SigmobPidReward(
                 mCurrencyName,
                 mAmount);
 
@@ -68,7 +68,7 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
         // The listener and the reward are both stored under the placement id before loadAd. This
         // lets every callback, including play end, find them.
         mSigmobInterstitialCallbackRouter.addListener(mPlacementId, customEventInterstitialListener);
-        mSigmobInterstitialCallbackRouter.addPidListener(mPlacementId, mIntergralPidReward);
+        mSigmobInterstitialCallbackRouter.addPidListener(mPlacementId, pidReward);
 
         mWindRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         mWindRewardedVideoAd.setWindRewardedVideoAdListener(this);
@@ -201,9 +201,9 @@ public class SigmobRewardVideo extends CustomEventInterstitial implements WindRe
         // non-numeric value makes parseInt throw NumberFormatException.
         Log.d("TradPlus", "Sigmob rewarded ad onVideoAdPlayEnd, PlacementId == " + placementId);
         if (mSigmobInterstitialCallbackRouter.getListener(placementId) != null) {
-            if (mSigmobInterstitialCallbackRouter.getMIntergralPidReward(placementId).getAmount() != null) {
-                String strAmount = mSigmobInterstitialCallbackRouter.getMIntergralPidReward(placementId).getAmount();
-                String currency = mSigmobInterstitialCallbackRouter.getMIntergralPidReward(placementId).getCurrency();
+            if (mSigmobInterstitialCallbackRouter.getPidReward(placementId).getAmount() != null) {
+                String strAmount = mSigmobInterstitialCallbackRouter.getPidReward(placementId).getAmount();
+                String currency = mSigmobInterstitialCallbackRouter.getPidReward(placementId).getCurrency();
                 mSigmobInterstitialCallbackRouter.getListener(placementId).onInterstitialRewarded(currency, Integer.parseInt(strAmount));
             }
         }

@@ -46,10 +46,10 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
     private BiddingManager biddingManager;
     private Handler handler;
 
-    public WaterfallInterstitialManager(Context context, String u,
+    public WaterfallInterstitialManager(Context context, String unitId,
                                         CanLoadListener listener) {
         this.context = context;
-        unitId = u;
+        this.unitId = unitId;
         canLoadListener = listener;
         // Handler() binds to the Looper of the thread calling the constructor, and that thread
         // must have one.
@@ -117,7 +117,7 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
 
                 // Only the first slot whose stored placement id equals the ad's ad-source id is
                 // cleared and given the new state.
-                if (slots[i].getPlacementId2().equals(trad.getAdSourcePId())) {
+                if (slots[i].getPlacementId().equals(trad.getAdSourcePId())) {
                     slots[i].setInterstitial(null);
                     slots[i].setState(state);
                     break;
@@ -402,7 +402,7 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
             Slot slotTemp = slots[i];
             for (int j = 0; j < configResponse.getWaterfall().size(); j++) {
                 String adSourcePid = configResponse.getWaterfall().get(j).getAdsource_placement_id();
-                if (slotTemp != null && TextUtils.equals(slotTemp.getPlacementId2(), adSourcePid)) {
+                if (slotTemp != null && TextUtils.equals(slotTemp.getPlacementId(), adSourcePid)) {
                     slots[i] = slots[j];
                     slots[j] = slotTemp;
                 }
@@ -862,7 +862,7 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
         /**
          * Holds the ad-source placement id that releaseSlot and sortSlots match on.
          */
-        public String getPlacementId2() {
+        public String getPlacementId() {
             return placementId;
         }
     }
