@@ -54,10 +54,6 @@ public class NativeUnifiedADData {
         return 0;
     }
 
-    public int getProgress() {
-        return 0;
-    }
-
     public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams layoutParams, List<View> clickViews) {
         for (View view : clickViews) {
             view.setOnClickListener(v -> {

@@ -2,6 +2,7 @@ package com.tradplus.ads.toutiao;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                 .setCodeId(_placementId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setOrientation(orientation == 2 ? 2 : 1)
+                .setOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1)
                 .build();
 
         // Both 0 and 1 rebuild the slot with a 500x500 express size. Any other value keeps the
@@ -83,7 +84,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                     .setCodeId(_placementId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(orientation == 2 ? 2 : 1)
+                    .setOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1)
                     //必须要设置，即相关模板类型的size
                     .setExpressViewAcceptedSize(500, 500)
                     .build();
@@ -95,7 +96,7 @@ public class ToutiaoFullScreenInterstitial extends CustomEventInterstitial {
                     .setCodeId(_placementId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
-                    .setOrientation(orientation == 2 ? 2 : 1)
+                    .setOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1)
                     //必须要设置，即相关模板类型的size
                     .setExpressViewAcceptedSize(500, 500)
                     .build();

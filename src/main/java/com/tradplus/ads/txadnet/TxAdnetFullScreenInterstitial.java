@@ -111,14 +111,14 @@ public class TxAdnetFullScreenInterstitial extends CustomEventInterstitial imple
     }
 
     /**
-     * Maps the auto-play policy to a play policy: 1 gives AUTO, 2 gives MANUAL, and 0 gives AUTO
-     * only while Wi-Fi is connected, otherwise MANUAL. Any other value returns 0.
+     * Maps the auto-play policy to a play policy: ALWAYS gives AUTO, NEVER gives MANUAL, and WIFI
+     * gives AUTO only while Wi-Fi is connected, otherwise MANUAL. Any other value returns 0.
      */
     private int getVideoPlayPolicy(int autoPlayPolicy, Context context) {
         Log.i(TAG, "getVideoPlayPolicy: " + autoPlayPolicy);
-        if (autoPlayPolicy == 1) {
+        if (autoPlayPolicy == VideoOption.AutoPlayPolicy.ALWAYS) {
             return VideoOption.VideoPlayPolicy.AUTO;
-        } else if (autoPlayPolicy == 0) {
+        } else if (autoPlayPolicy == VideoOption.AutoPlayPolicy.WIFI) {
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getNetworkInfo can return null; a null result is treated as no Wi-Fi.
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -129,7 +129,7 @@ public class TxAdnetFullScreenInterstitial extends CustomEventInterstitial imple
             else
                 return VideoOption.VideoPlayPolicy.AUTO;
 
-        } else if (autoPlayPolicy == 2) {
+        } else if (autoPlayPolicy == VideoOption.AutoPlayPolicy.NEVER) {
             return VideoOption.VideoPlayPolicy.MANUAL;
         }
         return 0;

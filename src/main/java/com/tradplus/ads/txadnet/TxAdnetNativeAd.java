@@ -85,7 +85,7 @@ public class TxAdnetNativeAd extends CustomEventAdView implements NativeADUnifie
 
         // Passing this as the listener routes the results to onADLoaded or onNoAD below.
         mAdManager = new NativeUnifiedAD(mCxt, mPlacementId, this);
-        mAdManager.setVideoPlayPolicy(1);
+        mAdManager.setVideoPlayPolicy(VideoOption.VideoPlayPolicy.AUTO);
         mAdManager.setVideoADContainerRender(1);
         mAdManager.loadData(1);
         Log.i(TAG, "loadAdView: ");
@@ -123,19 +123,18 @@ public class TxAdnetNativeAd extends CustomEventAdView implements NativeADUnifie
         // Child ids are resolved by name in the host package. The layout must define native_title,
         // native_text, native_cta_text and native_icon_image.
         int mopubNativeTitleTextView = mCxt.getResources().getIdentifier("native_title", "id", mCxt.getPackageName());
-        TextView titleTv = ((TextView) mNativeAdView.findViewById(mopubNativeTitleTextView));
+        TextView titleTv = mNativeAdView.findViewById(mopubNativeTitleTextView);
 
         titleTv.setText(nativeContentAd.getTitle());
         int mopubNativeMainTextView = mCxt.getResources().getIdentifier("native_text", "id", mCxt.getPackageName());
         ((TextView) mNativeAdView.findViewById(mopubNativeMainTextView)).setText(nativeContentAd.getDesc());
 
-        int native_cta_btn = mCxt.getResources().getIdentifier("native_cta_btn", "id", mCxt.getPackageName());
         int mopubNativeCallToActionTextView = mCxt.getResources().getIdentifier("native_cta_text", "id", mCxt.getPackageName());
         ((TextView) mNativeAdView.findViewById(mopubNativeCallToActionTextView)).setText(getCallToACtion(nativeContentAd));
 
 
         int mapubNativeIconImageView = mCxt.getResources().getIdentifier("native_icon_image", "id", mCxt.getPackageName());
-        final ImageView nativeAdIcon = (ImageView) mNativeAdView.findViewById(mapubNativeIconImageView);
+        final ImageView nativeAdIcon = mNativeAdView.findViewById(mapubNativeIconImageView);
         // The icon arrives asynchronously and may appear after onAdViewLoaded has already been
         // reported.
         if (nativeContentAd.getIconUrl() != null && !TextUtils.isEmpty(nativeContentAd.getIconUrl())) {
@@ -165,14 +164,14 @@ public class TxAdnetNativeAd extends CustomEventAdView implements NativeADUnifie
             mMediaView.setLayoutParams(layoutParams);
 
             int mopubNativeMainImageView = mCxt.getResources().getIdentifier("native_main_image", "id", mCxt.getPackageName());
-            RelativeLayout mainImageView = (RelativeLayout) mNativeAdView.findViewById(mopubNativeMainImageView);
+            RelativeLayout mainImageView = mNativeAdView.findViewById(mopubNativeMainImageView);
             RelativeLayout.LayoutParams mainImageParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             mainImageView.addView(mMediaView, mainImageParam);
         } else {
             LogUtil.ownShow("nativeContentAd.getImgUrl() = " + nativeContentAd.getImgUrl());
             int mopubNativeMainImageView = mCxt.getResources().getIdentifier("mopub_native_main_image", "id", mCxt.getPackageName());
-            final ImageView nativeAdImage = (ImageView) mNativeAdView.findViewById(mopubNativeMainImageView);
+            final ImageView nativeAdImage = mNativeAdView.findViewById(mopubNativeMainImageView);
             if (nativeContentAd.getImgUrl() != null && !TextUtils.isEmpty(nativeContentAd.getImgUrl())) {
                 ImageLoadTask imageLoadTask = new ImageLoadTask(nativeContentAd.getImgUrl()) {
 
@@ -201,7 +200,7 @@ public class TxAdnetNativeAd extends CustomEventAdView implements NativeADUnifie
             nativeContentAd.bindMediaView(mMediaView,
                     new VideoOption.Builder()
                             .setAutoPlayMuted(true)
-                            .setAutoPlayPolicy(0)
+                            .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                             .build(), new NativeADMediaListener() {
                         @Override
                         public void onVideoInit() {
@@ -319,7 +318,6 @@ public class TxAdnetNativeAd extends CustomEventAdView implements NativeADUnifie
             NativeUnifiedADData ad = (NativeUnifiedADData) nativeContentAd;
             isAppAd = ad.isAppAd();
             appStatus = ad.getAppStatus();
-            int progress = ad.getProgress();
         }
 
         // Non-app ads and unlisted app statuses get the same label.

@@ -689,7 +689,6 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
         // Returns the first ready ad. Non-ready ads that are not loading and come before it are
         // released as failed, and null is returned when none is ready.
         removeExpired();
-        TradPlusInterstitial temp = null;
         try {
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] != null && slots[i].getInterstitial() != null) {
@@ -707,7 +706,7 @@ public class WaterfallInterstitialManager extends BaseInterstitialManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return null;
     }
 
     /**
